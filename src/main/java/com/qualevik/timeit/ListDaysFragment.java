@@ -117,7 +117,7 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 			}
 		});
 		// hidden button addmore if not necessary
-		if (count<=nbDisplayDays && count<=nbDisplayWeeks && count<=nbDisplayMonths){
+		if (count<=nbDisplayDays){
 			footerView.setVisibility(INVISIBLE);
 		}
 		else{footerView.setVisibility(VISIBLE);}
@@ -220,7 +220,7 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 				
 		
 		// hidden button addmore if not necessary
-		if (count<=nbDisplayDays && count<=nbDisplayWeeks && count<=nbDisplayMonths){
+		if (count<=(AGGREGATEDAYS.equals(mSaveAggregate) ? nbDisplayDays : AGGREGATEWEEKS.equals(mSaveAggregate) ? nbDisplayWeeks : nbDisplayMonths)){
 			footerView.setVisibility(INVISIBLE);
 		}
 		else{footerView.setVisibility(VISIBLE);}

@@ -1,0 +1,121 @@
+package com.qualevik.timeit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * Starts the app as the launcher does, and reaches its screens and data as a user would see them.
+ */
+final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	static MainActivity start() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void prefs(String key, Object value) {
+		android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context()).edit();
+		if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else if (value instanceof Integer) {
+			editor.putInt(key, (Integer) value);
+		} else {
+			editor.putString(key, (String) value);
+		}
+		editor.commit();
+	}
+
+	/** Stores tasks as the app does, before or after its start. */
+	static void store(Task... tasks) {
+		TaskRepository repository = new TaskRepository(context());
+		repository.Open();
+		for (Task task : tasks) {
+			repository.Save(task);
+		}
+		repository.Close();
+	}
+
+	/** The stored tasks, newest first. */
+	static List<Task> tasks() {
+		TaskRepository repository = new TaskRepository(context());
+		repository.Open();
+		List<Task> tasks = repository.GetAll("DESC");
+		repository.Close();
+		return tasks;
+	}
+
+	/** The list of the screen that holds the given field or button. */
+	static ListView list(Activity activity, int viewOnScreen) {
+		View view = activity.findViewById(viewOnScreen);
+		while (view.findViewById(android.R.id.list) == null) {
+			view = (View) view.getParent();
+		}
+		return (ListView) view.findViewById(android.R.id.list);
+	}
+
+	/** The row on screen at the given position, once the list is laid out. */
+	static View row(ListView list, int position) {
+		idle();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 2000);
+		return list.getChildAt(position);
+	}
+
+	/** Long-presses the row at the given position and chooses an item of its context menu. */
+	static void chooseInContextMenu(ListView list, int position, int item) {
+		list.showContextMenuForChild(row(list, position));
+		shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(item);
+		idle();
+	}
+
+	/** The view in a row whose content description is the given string. */
+	static View described(View row, int description) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		row.findViewsWithText(found, row.getContext().getText(description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		for (View view : found) {
+			if (view != row) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** Every text shown under a view, one after the other. */
+	static String texts(View view) {
+		if (view instanceof android.widget.TextView) {
+			return ((android.widget.TextView) view).getText() + " ";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+}
