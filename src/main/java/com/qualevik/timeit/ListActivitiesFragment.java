@@ -191,6 +191,10 @@ public class ListActivitiesFragment extends SherlockListFragment implements OnCl
   public boolean onContextItemSelected(MenuItem item) {
     AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
     boolean result;
+    // Every screen is offered the choice: act only on a menu opened on this list.
+    if (info.targetView.getParent() != getListView()) {
+      return false;
+    }
 
     switch (item.getItemId()) {
       case R.id.itemDelete:

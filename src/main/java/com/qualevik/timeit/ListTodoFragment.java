@@ -125,6 +125,10 @@ public class ListTodoFragment extends SherlockListFragment implements OnClickLis
 
 		boolean result = true;
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		// Every screen is offered the choice: act only on a menu opened on this list.
+		if (info.targetView.getParent() != getListView()) {
+			return false;
+		}
 
 		switch (item.getItemId()) {
 		case R.id.itemDelete:
