@@ -111,7 +111,7 @@ public class SummariesScreenTest {
 	@Test
 	public void tasksAreGroupedByDayWeekAndMonthUpToTheLimit() throws Exception {
 		storeWeekAndApril();
-		long midnight = at(FORMAT.format(new Date()).substring(0, 10) + " 00:00");
+		long midnight = TestSupport.todayAt(0, 0);
 		store(new Task("Now", midnight, 0, 1, "", ""));
 		TaskRepository repository = new TaskRepository(context());
 		repository.Open();

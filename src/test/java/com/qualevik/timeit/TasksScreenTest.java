@@ -10,6 +10,7 @@ import static com.qualevik.timeit.TestSupport.start;
 import static com.qualevik.timeit.TestSupport.store;
 import static com.qualevik.timeit.TestSupport.tasks;
 import static com.qualevik.timeit.TestSupport.texts;
+import static com.qualevik.timeit.TestSupport.todayAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,20 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksScreenTest {
-
-	private static long todayAt(int hour, int minute) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, minute);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis() / 1000;
-	}
 
 	private static void startTask(MainActivity activity, String name) {
 		((EditText) activity.findViewById(R.id.libact)).setText(name);

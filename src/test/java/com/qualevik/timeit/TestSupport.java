@@ -29,6 +29,16 @@ final class TestSupport {
 		return activity;
 	}
 
+	/** Today at the given time, in seconds. */
+	static long todayAt(int hour, int minute) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set(java.util.Calendar.HOUR_OF_DAY, hour);
+		c.set(java.util.Calendar.MINUTE, minute);
+		c.set(java.util.Calendar.SECOND, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis() / 1000;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -72,8 +72,8 @@ public class Import
 					if(n > 1)
 					{
 						// split treats the delimiter as a regular expression, so "|" or "." needs
-						// escaping. It drops trailing empty fields, so an empty last column leaves
-						// 10 fields.
+						// escaping. It drops trailing empty fields, so an empty comment and category
+						// leave 10 fields, and the comment is read whenever an eleventh field is there.
 						tmp = ligne.split(this.delimiter);
 						// Blank or undelimited lines are skipped.
 						if(tmp.length > 1)
@@ -86,7 +86,7 @@ public class Import
 									.replaceAll("\"", "") : tmp[1]), Long.parseLong((this.isQuote() ? tmp[6].replaceAll("\"",
 									"") : tmp[6])), Long.parseLong((this.isQuote() ? (tmp[7].length() > 2 ? tmp[7].replaceAll("\"", "") : "0")
 									: (tmp[7].length() > 0 ? tmp[7] : "0"))), Integer.parseInt((this.isQuote() ? tmp[9]
-									.replaceAll("\"", "") : tmp[9])), (tmp.length == 11 ? (this.isQuote() ? tmp[10]
+									.replaceAll("\"", "") : tmp[9])), (tmp.length > 10 ? (this.isQuote() ? tmp[10]
 									.replaceAll("\"", "") : tmp[10]) : ""), "");
 							tab.add(task);
 						}
