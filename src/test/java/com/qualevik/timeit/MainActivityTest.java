@@ -34,7 +34,7 @@ public class MainActivityTest {
 		for (int page = 0; page < pager.getChildCount(); page++) {
 			ListView list = (ListView) pager.getChildAt(page).findViewById(android.R.id.list);
 			System.out.println("screen " + page + ": " + list.getAdapter().getClass().getSimpleName() + " with "
-					+ list.getAdapter().getCount() + " rows");
+					+ (list.getCount() - list.getFooterViewsCount()) + " rows");
 		}
 		System.out.println("MainActivity started; SaveService started");
 	}

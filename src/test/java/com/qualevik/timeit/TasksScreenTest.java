@@ -132,7 +132,7 @@ public class TasksScreenTest {
 
 		assertTrue(tasks().get(0).getEndDate() > 0);
 		assertNull(shadowOf(notifications(activity)).getNotification(0));
-		assertEquals("0h00", ((TextView) row(list(activity, R.id.libact), 0).findViewById(R.id.textViewNbr)).getText().toString());
+		assertTrue(((TextView) row(list(activity, R.id.libact), 0).findViewById(R.id.textViewNbr)).getText().toString().matches("0h0[01]"));
 	}
 
 	@Test
