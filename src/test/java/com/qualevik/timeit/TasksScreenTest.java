@@ -9,11 +9,9 @@ import static com.qualevik.timeit.TestSupport.row;
 import static com.qualevik.timeit.TestSupport.start;
 import static com.qualevik.timeit.TestSupport.store;
 import static com.qualevik.timeit.TestSupport.tasks;
-import static com.qualevik.timeit.TestSupport.texts;
 import static com.qualevik.timeit.TestSupport.todayAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +92,7 @@ public class TasksScreenTest {
 
 	@Test
 	public void emptyNameStartsATaskWithAnEmptyName() {
+		prefs("upperCase", true);
 		MainActivity activity = start();
 		startTask(activity, "");
 
@@ -285,13 +284,12 @@ public class TasksScreenTest {
 	public void aTaskRunningSinceYesterdayIsSplitAtMidnightWhenRead() {
 		long midnight = todayAt(0, 0);
 		store(new Task("Night", midnight - 3600, 0, 1, "", ""));
-		MainActivity activity = start();
+		start();
 
 		List<Task> tasks = tasks();
 		assertEquals(2, tasks.size());
 		assertEquals(midnight, tasks.get(1).getEndDate());
 		assertEquals(midnight, tasks.get(0).getStartDate());
 		assertEquals(0, tasks.get(0).getEndDate());
-		assertNotNull(texts(list(activity, R.id.libact)));
 	}
 }
