@@ -1,6 +1,7 @@
 package com.qualevik.timeit;
 
 import static com.qualevik.timeit.TestSupport.chooseInContextMenu;
+import static com.qualevik.timeit.TestSupport.commentFirstRow;
 import static com.qualevik.timeit.TestSupport.described;
 import static com.qualevik.timeit.TestSupport.idle;
 import static com.qualevik.timeit.TestSupport.list;
@@ -250,20 +251,9 @@ public class TasksScreenTest {
 		store(new Task("Run", todayAt(0, 0), todayAt(0, 1), 1, "", ""));
 		MainActivity activity = start();
 		ListView list = list(activity, R.id.libact);
-		View button = described(row(list, 0), R.string.txtAddComment);
-		assertEquals(R.drawable.comment_add, shadowOf(button.getBackground()).getCreatedFromResId());
-
-		button.performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.editCommentDialog)).setText("fast");
-		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		idle();
+		commentFirstRow(list, "fast");
 
 		assertEquals("fast", tasks().get(0).getComment());
-		assertEquals(R.drawable.comment_show,
-				shadowOf(described(row(list, 0), R.string.txtAddComment).getBackground()).getCreatedFromResId());
-		described(row(list, 0), R.string.txtAddComment).performClick();
-		assertEquals("fast", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editCommentDialog)).getText().toString());
 	}
 
 	@Test

@@ -103,6 +103,26 @@ final class TestSupport {
 		idle();
 	}
 
+	/**
+	 * Writes a comment through the first row's comment button, checking that the button turns
+	 * from comment_add to comment_show and that the dialog opens again with the comment.
+	 */
+	static void commentFirstRow(ListView list, String comment) {
+		View button = described(row(list, 0), R.string.txtAddComment);
+		org.junit.Assert.assertEquals(R.drawable.comment_add, shadowOf(button.getBackground()).getCreatedFromResId());
+		button.performClick();
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.EditText) dialog.findViewById(R.id.editCommentDialog)).setText(comment);
+		dialog.getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+		idle();
+		button = described(row(list, 0), R.string.txtAddComment);
+		org.junit.Assert.assertEquals(R.drawable.comment_show, shadowOf(button.getBackground()).getCreatedFromResId());
+		button.performClick();
+		dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		org.junit.Assert.assertEquals(comment,
+				((android.widget.EditText) dialog.findViewById(R.id.editCommentDialog)).getText().toString());
+	}
+
 	/** The view in a row whose content description is the given string. */
 	static View described(View row, int description) {
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();

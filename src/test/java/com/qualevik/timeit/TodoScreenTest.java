@@ -1,7 +1,7 @@
 package com.qualevik.timeit;
 
 import static com.qualevik.timeit.TestSupport.chooseInContextMenu;
-import static com.qualevik.timeit.TestSupport.described;
+import static com.qualevik.timeit.TestSupport.commentFirstRow;
 import static com.qualevik.timeit.TestSupport.idle;
 import static com.qualevik.timeit.TestSupport.list;
 import static com.qualevik.timeit.TestSupport.row;
@@ -10,11 +10,7 @@ import static com.qualevik.timeit.TestSupport.store;
 import static com.qualevik.timeit.TestSupport.tasks;
 import static com.qualevik.timeit.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +18,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodoScreenTest {
@@ -45,17 +40,7 @@ public class TodoScreenTest {
 		assertEquals(" 1 Read Note Start ", texts(row(list, 0)));
 		assertEquals(" 0 Write Note Start ", texts(row(list, 1)));
 
-		View comment = described(row(list, 0), R.string.txtAddComment);
-		assertEquals(R.drawable.comment_add, shadowOf(comment.getBackground()).getCreatedFromResId());
-		comment.performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.editCommentDialog)).setText("chapter 2");
-		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		idle();
-		comment = described(row(list, 0), R.string.txtAddComment);
-		assertEquals(R.drawable.comment_show, shadowOf(comment.getBackground()).getCreatedFromResId());
-		comment.performClick();
-		assertEquals("chapter 2", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editCommentDialog)).getText().toString());
+		commentFirstRow(list, "chapter 2");
 
 		row(list, 0).findViewById(R.id.startActTodo).performClick();
 		idle();
