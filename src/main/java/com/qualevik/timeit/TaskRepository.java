@@ -105,7 +105,8 @@ public class TaskRepository extends Repository<Task>{
 
 	/**
 	 * The name gets its first letter upper-cased when that preference is on, and start and end go
-	 * through removeSeconds. ID is left out so SQLite assigns the next AUTOINCREMENT value.
+	 * through removeSeconds. ID is left out so SQLite assigns the next AUTOINCREMENT value, which
+	 * the task then carries.
 	 */
 	@Override
 	public void Save(Task entite) {
@@ -121,7 +122,7 @@ public class TaskRepository extends Repository<Task>{
 		//on insère l'objet dans la BDD via le ContentValues
 
 		try {
-			maBDD.insert(TaskOpenHelper.TASK_TABLE_NAME, null, values);
+			entite.setId((int) maBDD.insert(TaskOpenHelper.TASK_TABLE_NAME, null, values));
 		}
 		catch(Exception ex) {
 		}

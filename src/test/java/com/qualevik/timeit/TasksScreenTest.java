@@ -25,7 +25,10 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -150,7 +153,7 @@ public class TasksScreenTest {
 	public void listShowsOnePageAtATimeAndTheRunningRow() {
 		prefs("nbTasksVisible", 2);
 		store(new Task("Old", todayAt(0, 0), todayAt(0, 1), 1, "", ""),
-				new Task("Read", todayAt(8, 0), todayAt(9, 31), 1, "", ""),
+				new Task("Write the quarterly report for the board", todayAt(8, 0), todayAt(9, 31), 1, "", ""),
 				new Task("Run", todayAt(0, 0), 0, 1, "", ""));
 		MainActivity activity = start();
 		ListView list = list(activity, R.id.libact);
@@ -165,6 +168,22 @@ public class TasksScreenTest {
 		assertEquals(View.INVISIBLE, finished.findViewById(R.id.imgCurrent).getVisibility());
 		assertEquals("1h31", ((TextView) finished.findViewById(R.id.textViewNbr)).getText().toString());
 		assertEquals("09:31", ((TextView) finished.findViewById(R.id.textViewEnd)).getText().toString());
+		assertEquals(activity.getResources().getColor(R.color.backgroundNumCurrent),
+				((ColorDrawable) running.findViewById(R.id.textViewId).getBackground()).getColor());
+		for (View row : new View[] {running, finished}) {
+			List<Rect> boxes = new ArrayList<Rect>();
+			for (View view : new View[] {row.findViewById(R.id.textViewId), row.findViewById(R.id.textViewNameTodo),
+					row.findViewById(R.id.textViewNbr), described(row, R.string.txtAddComment), described(row, R.string.txtPrefResumeLabel)}) {
+				Rect box = new Rect();
+				view.getDrawingRect(box);
+				((ViewGroup) row).offsetDescendantRectToMyCoords(view, box);
+				assertTrue(new Rect(0, 0, row.getWidth(), row.getHeight()).contains(box));
+				for (Rect other : boxes) {
+					assertFalse(Rect.intersects(box, other));
+				}
+				boxes.add(box);
+			}
+		}
 
 		View footer = rows.getView(rows.getCount() - 1, null, list);
 		assertEquals(View.VISIBLE, footer.getVisibility());
@@ -281,5 +300,21 @@ public class TasksScreenTest {
 		assertEquals(midnight, tasks.get(1).getEndDate());
 		assertEquals(midnight, tasks.get(0).getStartDate());
 		assertEquals(0, tasks.get(0).getEndDate());
+	}
+
+	@Test
+	public void stopAfterMidnightEndsTheRowSplitOffAtMidnight() {
+		long midnight = todayAt(0, 0);
+		MainActivity activity = start();
+		store(new Task("Night", midnight - 7200, 0, 1, "", ""));
+		activity.findViewById(R.id.btstop).performClick();
+		idle();
+
+		List<Task> tasks = tasks();
+		assertEquals(2, tasks.size());
+		assertEquals(midnight - 7200, tasks.get(1).getStartDate());
+		assertEquals(midnight, tasks.get(1).getEndDate());
+		assertEquals(midnight, tasks.get(0).getStartDate());
+		assertTrue(tasks.get(0).getEndDate() >= midnight);
 	}
 }
