@@ -441,8 +441,9 @@ public class ListActivitiesFragment extends SherlockListFragment implements OnCl
    * formatting.
    */
   private void updateTaskInfo(View alertDialogView) {
-    SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+    // The same locale as the save's parse, so that the texts read back as the same times.
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.FRENCH);
+    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.FRENCH);
 
     taskRepository.Open();
     Task entite = taskRepository.GetById(id);

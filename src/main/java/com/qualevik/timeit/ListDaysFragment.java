@@ -165,6 +165,11 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 			setListAdapter(MonthsAdapter);
 		}
 
+		// hidden button addmore if not necessary, for the grouping now on screen
+		if (count<=(AGGREGATEDAYS.equals(mSaveAggregate) ? nbDisplayDays : AGGREGATEWEEKS.equals(mSaveAggregate) ? nbDisplayWeeks : nbDisplayMonths)){
+			footerView.setVisibility(INVISIBLE);
+		}
+		else{footerView.setVisibility(VISIBLE);}
 
 	}
 

@@ -70,7 +70,8 @@ public class SaveService extends Service {
 	
 	private String fileName;
 	
-	private String[] keys = new String[2];
+	/** The stored access keys; null until a start with automatic upload finds both. */
+	private String[] keys;
 	
 	private Timer timer;
 	

@@ -1,6 +1,7 @@
 package com.qualevik.timeit;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,7 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 	SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
 	SimpleDateFormat df3 = new SimpleDateFormat("EE d");
 	SimpleDateFormat df4 = new SimpleDateFormat("dd MMM");
+	SimpleDateFormat df5 = new SimpleDateFormat("dd.MM.yy");
 
 	long dDay = new Date().getTime() / 1000;
 
@@ -151,10 +153,10 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 	holder.tvId.setBackgroundResource(R.color.backgroundNum);
 	holder.imgCurrent.setVisibility(View.INVISIBLE);
 
-	// A start date counts as today when its "EE d" text (weekday and day of month) equals today's;
-	// the badge then shows the weekday, otherwise day and month.
-	if (df3.format(listeTask.get(position).getStartDate() * 1000).equals(
-		df3.format(dDay * 1000))) {
+	// A start date counts as today when its "dd.MM.yy" text equals today's; the badge then shows
+	// the weekday and day of month, otherwise day and month.
+	if (df5.format(listeTask.get(position).getStartDate() * 1000).equals(
+		df5.format(dDay * 1000))) {
 	    holder.tvId.setText(df3.format(listeTask.get(position)
 		    .getStartDate() * 1000)
 		    + ""); // date start
@@ -177,8 +179,8 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 
 	// Times from today show only hours and minutes; other days add the date.
 	if (listeTask.get(position).getStartDate() != 0) {
-	    if (df3.format(listeTask.get(position).getStartDate() * 1000)
-		    .equals(df3.format(dDay * 1000)))
+	    if (df5.format(listeTask.get(position).getStartDate() * 1000)
+		    .equals(df5.format(dDay * 1000)))
 		holder.tvStart
 			.setText(df2.format(listeTask.get(position)
 				.getStartDate() * 1000)
@@ -194,8 +196,8 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 	// An end date of 0 marks the running task: blank end, running colours, empty badge and the
 	// running icon.
 	if (listeTask.get(position).getEndDate() != 0) {
-	    if (df3.format(listeTask.get(position).getEndDate() * 1000)
-		    .equals(df3.format(dDay * 1000)))
+	    if (df5.format(listeTask.get(position).getEndDate() * 1000)
+		    .equals(df5.format(dDay * 1000)))
 		holder.tvEnd.setText(df2.format(listeTask.get(position)
 			.getEndDate() * 1000)
 			+ ""); // date end
@@ -204,8 +206,8 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 			.getEndDate() * 1000)
 			+ ""); // date end
 
-	    if (df3.format(listeTask.get(position).getStartDate() * 1000)
-		    .equals(df3.format(dDay * 1000)))
+	    if (df5.format(listeTask.get(position).getStartDate() * 1000)
+		    .equals(df5.format(dDay * 1000)))
 		holder.tvHour.setBackgroundColor(Utils.getColor(
 			"backgroundPass", R.color.backgroundHourPass, context));
 	    else
@@ -286,17 +288,17 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 	// The action is chosen by the clicked view's content description; the view id set in getView
 	// carries the task id.
 	ListActivitiesFragment actFrag = new ListActivitiesFragment();
-	if (view.getContentDescription() == context
-		.getText(R.string.txtAddComment)) {
+	if (TextUtils.equals(view.getContentDescription(), context
+		.getText(R.string.txtAddComment))) {
 	    actFrag.EditComment(view.getId());
 	}
 
-	if (view.getContentDescription() == context
-		.getText(R.string.txtPrefResumeLabel)) {
+	if (TextUtils.equals(view.getContentDescription(), context
+		.getText(R.string.txtPrefResumeLabel))) {
 	    actFrag.repeatAct(view.getId());
 	}
-	if (view.getContentDescription() == context
-		.getText(R.string.txtTitleDialogEdit)) {
+	if (TextUtils.equals(view.getContentDescription(), context
+		.getText(R.string.txtTitleDialogEdit))) {
 	    actFrag.EditTask(view.getId());
 	}
 

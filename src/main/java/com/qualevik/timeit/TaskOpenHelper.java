@@ -61,9 +61,9 @@ public class TaskOpenHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Utils.log("onUpgrade database : "+oldVersion+" : "+newVersion);
 		
-		// Going from 2 to 3 only adds CATEGORY, so existing rows are kept and get the same ''
-		// default as a fresh table.
-		if(oldVersion == 2 && newVersion == 3){
+		// Versions before 3 lack CATEGORY, so it is added; existing rows are kept and get the same
+		// '' default as a fresh table.
+		if(oldVersion < 3 && newVersion == 3){
 			Utils.log("alter table add column");
 			String upgradeQuery = "ALTER TABLE "+TASK_TABLE_NAME+" ADD COLUMN "+COLUMN_CATEGORY+" TEXT DEFAULT '';";
 			db.execSQL(upgradeQuery);

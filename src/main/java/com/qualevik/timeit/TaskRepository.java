@@ -49,10 +49,12 @@ public class TaskRepository extends Repository<Task>{
 				tab[i] = c.getString(c.getColumnIndex(TaskOpenHelper.COLUMN_NAME));
 				i++;
 			}
+			c.close();
 			return tab;
 		}
 		else{
 			String tab[] = new String[0];
+			c.close();
 			return tab;
 		}
 		
@@ -78,11 +80,11 @@ public class TaskRepository extends Repository<Task>{
 	public Task GetById(int id) {
 		//Récupère dans un Cursor les valeurs correspondant à une tâche grâce à son ID
 		Cursor c = maBDD.query(TaskOpenHelper.TASK_TABLE_NAME, mcolumnrequest, TaskOpenHelper.COLUMN_ID + "=?", new String[] {String.valueOf(id)}, null, null, null);
-		// Returns null when no row has this ID.
+		// Returns null when no row has this ID. The cursor is closed either way.
 		if (c.moveToFirst())
-			return ConvertCursorToObject(c);
-		else
-			return null;
+			return ConvertCursorToOneObject(c);
+		c.close();
+		return null;
 	}
 	
 	@Override
@@ -330,7 +332,7 @@ public class TaskRepository extends Repository<Task>{
 						
 						weekTmp = week;
 						sommeTmp = 0;
-						listTaskByWeek = new TreeMap<String, Double>();
+						listTaskByWeek = new TreeMap<String, Double>(String.CASE_INSENSITIVE_ORDER);
 					}
 					
 					sommeTmp = sommeTmp + dureeTask;
@@ -349,13 +351,13 @@ public class TaskRepository extends Repository<Task>{
 					}
 						
 					
-					// The last task flushes the group still being built.
-					if(!i.hasNext()){
-						listWeek.add(new Week( weekTmp, sommeTmp, listTaskByWeek));
-						sommeTmp = 0;
-						weekTmp = null;
-					}
+				}
 				
+				// The last task flushes the group still being built, also when it has no start.
+				if(!i.hasNext() && weekTmp.length()>0){
+					listWeek.add(new Week( weekTmp, sommeTmp, listTaskByWeek));
+					sommeTmp = 0;
+					weekTmp = null;
 				}
 			}
 			
@@ -423,7 +425,7 @@ public class TaskRepository extends Repository<Task>{
 						
 						dayTmp = day;
 						sommeTmp = 0;
-						listTaskByDay = new TreeMap<String, Double>();
+						listTaskByDay = new TreeMap<String, Double>(String.CASE_INSENSITIVE_ORDER);
 					}
 					
 					sommeTmp = sommeTmp + dureeTask;
@@ -442,12 +444,12 @@ public class TaskRepository extends Repository<Task>{
 					}
 						
 					
-					if(!i.hasNext()){
-						listDay.add(new Day( dayTmp, sommeTmp, listTaskByDay));
-						sommeTmp = 0;
-						dayTmp = null;
-					}
+				}
 				
+				if(!i.hasNext() && dayTmp.length()>0){
+					listDay.add(new Day( dayTmp, sommeTmp, listTaskByDay));
+					sommeTmp = 0;
+					dayTmp = null;
 				}
 			}
 		}
@@ -513,7 +515,7 @@ public class TaskRepository extends Repository<Task>{
 						
 						monthTmp = month;
 						sommeTmp = 0;
-						listTaskByMonth = new TreeMap<String, Double>();
+						listTaskByMonth = new TreeMap<String, Double>(String.CASE_INSENSITIVE_ORDER);
 					}
 					
 					sommeTmp = sommeTmp + dureeTask;
@@ -532,12 +534,12 @@ public class TaskRepository extends Repository<Task>{
 					}
 						
 					
-					if(!i.hasNext()){
-						listMonth.add(new Month( monthTmp, sommeTmp, listTaskByMonth));
-						sommeTmp = 0;
-						monthTmp = null;
-					}
+				}
 				
+				if(!i.hasNext() && monthTmp.length()>0){
+					listMonth.add(new Month( monthTmp, sommeTmp, listTaskByMonth));
+					sommeTmp = 0;
+					monthTmp = null;
 				}
 			}
 		}

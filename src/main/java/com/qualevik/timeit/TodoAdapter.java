@@ -1,6 +1,7 @@
 package com.qualevik.timeit;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,10 +122,10 @@ public class TodoAdapter extends BaseAdapter implements View.OnClickListener {
 		ListActivitiesFragment frag = new ListActivitiesFragment();
 		ListTodoFragment fragTodo = new ListTodoFragment();
 		Utils.log("getContent : " + v.getParent());
-		if (v.getContentDescription() == context.getText(R.string.txtAddComment)) {
+		if (TextUtils.equals(v.getContentDescription(), context.getText(R.string.txtAddComment))) {
 			fragTodo.EditComment(v.getId());
-		} else if (v.getContentDescription() != context
-				.getText(R.string.txtTitleDialogEdit)) {
+		} else if (!TextUtils.equals(v.getContentDescription(), context
+				.getText(R.string.txtTitleDialogEdit))) {
 			frag.runAct(v.getContentDescription().toString(),
 					((Button) v).getHint().toString(), "");
 

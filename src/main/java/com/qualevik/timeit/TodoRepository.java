@@ -41,6 +41,7 @@ public class TodoRepository extends Repository<Todo> {
 		} else {
 			listName = new String[0];
 		}
+		c.close();
 		return listName;
 	}
 
@@ -75,12 +76,12 @@ public class TodoRepository extends Repository<Todo> {
 				TodoOpenHelper.COLUMN_CATEGORY, TodoOpenHelper.COLUMN_STATUT,
 				TodoOpenHelper.COLUMN_COMMENT }, TodoOpenHelper.COLUMN_ID
 				+ "=?", new String[] { String.valueOf(id) }, null, null, null);
-		// Returns null when no row has that id.
+		// Returns null when no row has that id. The cursor is closed either way.
 		if (c.moveToFirst()) {
-			return ConvertCursorToObject(c);
-		} else {
-			return null;
+			return ConvertCursorToOneObject(c);
 		}
+		c.close();
+		return null;
 	}
 
 	@Override

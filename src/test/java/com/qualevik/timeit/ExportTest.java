@@ -30,6 +30,7 @@ public class ExportTest {
 	private static final Task WRITE = new Task(1, "Write", 1699999980, 1700005380, 1, "draft\nnotes", "work");
 	/** Running since today's midnight, so that reading it splits nothing. */
 	private static final Task RUN = new Task(2, "Run", TestSupport.todayAt(0, 0), 0, 1, "", "");
+	private static final Task PLAN = new Task(3, "Plan, review", 1699999980, 1700005380, 1, "say \"hi\"", "");
 
 	private static File folder() {
 		return new File(Environment.getExternalStorageDirectory(), "TimeIt");
@@ -117,16 +118,27 @@ public class ExportTest {
 	public void importReadsAnUnquotedExportAndAMissingFileGivesNoTask() {
 		Export export = new Export(Consts.HEADER_CSV, "TimeIt", "plain", Export.TYPE_CSV, ",", false);
 		export.addLineToFile(WRITE.toStringTab(), true);
+		export.addLineToFile(new String[] { "4", "Short" }, true);
 		export.addLineToFile(RUN.toStringTab(), true);
+		export.addLineToFile(PLAN.toStringTab(), true);
 		String path = export.getFile().getPath();
 
 		List<Task> tasks = new Import(path, context(), ",", false).getListTask();
-		assertEquals(2, tasks.size());
+		assertEquals(3, tasks.size());
 		assertTask(new Task(1, "Write", 1699999980, 1700005380, 1, "draft notes", ""), tasks.get(0));
 		assertTask(RUN, tasks.get(1));
-		assertEquals(3, new Import(path, context(), ",", false).read().size());
-		assertEquals("id", new Import(path, context(), ",", false).read().get(0)[0]);
+		assertTask(PLAN, tasks.get(2));
+		assertEquals(5, new Import(path, context(), ",", false).read().size());
+		assertEquals("\"Plan, review\"", new Import(path, context(), ",", false).read().get(4)[1]);
 		assertTrue(new Import(path + ".missing", context(), ",", false).getListTask().isEmpty());
+	}
+
+	@Test
+	public void anExportFileThatCannotBeOpenedIsLeftAlone() {
+		File busy = new File(folder(), "busy.csv");
+		busy.mkdirs();
+		new Export(Consts.HEADER_CSV, "TimeIt", "busy", Export.TYPE_CSV, ",", false).addLineToFile(WRITE.toStringTab(), true);
+		assertTrue(busy.isDirectory());
 	}
 
 	@Test

@@ -79,6 +79,7 @@ public class SummariesScreenTest {
 
 	@Test
 	public void footerAddsAPageOfDaysAndHidesWhenAllAreShown() throws Exception {
+		TestSupport.prefs("nbWeeksVisible", 1);
 		for (int day = 1; day <= 8; day++) {
 			store(new Task("Run", at(day + ".02.2026 08:00"), at(day + ".02.2026 09:00"), 1, "", ""));
 		}
@@ -92,6 +93,10 @@ public class SummariesScreenTest {
 		footer.performClick();
 		assertEquals(8, list.getAdapter().getCount() - 1);
 		assertEquals(View.INVISIBLE, footer.getVisibility());
+
+		activity.findViewById(R.id.choice2).performClick();
+		assertEquals(1, list.getAdapter().getCount() - 1);
+		assertEquals(View.VISIBLE, footer.getVisibility());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -44,9 +45,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksScreenTest {
@@ -248,6 +251,23 @@ public class TasksScreenTest {
 	}
 
 	@Test
+	public void editUnderAThaiDeviceLocaleKeepsTheStoredTimes() {
+		store(new Task("Old", todayAt(8, 0), todayAt(9, 0), 1, "", ""));
+		MainActivity activity = start();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("th", "TH"));
+		try {
+			row(list(activity, R.id.libact), 0).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+			idle();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals(todayAt(8, 0), tasks().get(0).getStartDate());
+		assertEquals(todayAt(9, 0), tasks().get(0).getEndDate());
+	}
+
+	@Test
 	public void contextMenuDeletesOrEditsTheTask() {
 		store(new Task("Keep", todayAt(0, 0), todayAt(0, 1), 1, "", ""));
 		MainActivity activity = start();
@@ -300,6 +320,21 @@ public class TasksScreenTest {
 		assertEquals(midnight, tasks.get(1).getEndDate());
 		assertEquals(midnight, tasks.get(0).getStartDate());
 		assertEquals(0, tasks.get(0).getEndDate());
+	}
+
+	@Test
+	public void aVersion1DatabaseGetsTheCategoryColumnAtStart() {
+		File file = TestSupport.context().getDatabasePath("task.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE Task (ID INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT NOT NULL, START INTEGER NOT NULL, END INTEGER, STATUT INTEGER, COMMENT TEXT)");
+		old.execSQL("INSERT INTO Task (NAME, START, END, STATUT, COMMENT) VALUES ('Old', " + todayAt(8, 0) + ", " + todayAt(9, 0) + ", 1, '')");
+		old.setVersion(1);
+		old.close();
+		MainActivity activity = start();
+
+		assertEquals("Old", ((TextView) row(list(activity, R.id.libact), 0).findViewById(R.id.textViewNameTodo)).getText().toString());
+		assertEquals("", tasks().get(0).getCategory());
 	}
 
 	@Test

@@ -58,7 +58,8 @@ public class Export
 	
 	/**
 	 * An empty array writes no text but still opens the file, so with append false it empties the
-	 * file. With delimiter "," and quote on, {"a","b"} becomes "a","b" plus a line feed.
+	 * file. With delimiter "," and quote on, {"a","b"} becomes "a","b" plus a line feed; with quote
+	 * off, {"a,b","c"} becomes "a,b",c.
 	 */
 	public void addLineToFile(String[] tab, boolean append)
 	{
@@ -67,15 +68,21 @@ public class Export
 		{
 			this.out = new FileWriter(this.getFile(), append);
 		}
-		catch (IOException e1)
+		catch (Exception e1)
 		{
+			// No file, as when the storage root is not writable, or one that can't be opened:
+			// nothing is written.
 			e1.printStackTrace();
+			return;
 		}
 		if(tab.length > 0)
 		{
 			for(int i = 0; i < tab.length; i++)
 			{
-				ligne += (this.isQuote() ? "\"" : "") + tab[i] + (this.isQuote() ? "\"" : "") + (i < tab.length-1 ? this.delimiter : "");
+				// A value holding the delimiter or a double quote is quoted in any mode, with its
+				// double quotes doubled, so that it stays one field.
+				boolean quoted = this.isQuote() || tab[i].contains(this.delimiter) || tab[i].contains("\"");
+				ligne += (quoted ? "\"" : "") + tab[i].replace("\"", "\"\"") + (quoted ? "\"" : "") + (i < tab.length-1 ? this.delimiter : "");
 			}
 			ligne += Export.LINE_FEED;
 		}

@@ -11,6 +11,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Import
 {
@@ -74,14 +76,13 @@ public class Import
 						// split treats the delimiter as a regular expression, so "|" or "." needs
 						// escaping. It drops trailing empty fields, so an empty comment and category
 						// leave 10 fields, and the comment is read whenever an eleventh field is there.
-						tmp = ligne.split(this.delimiter);
-						// Blank or undelimited lines are skipped.
-						if(tmp.length > 1)
+						tmp = this.split(ligne, true);
+						// Lines with fewer than the 10 fields read below are skipped.
+						if(tmp.length > 9)
 						{
 							Utils.log(tmp[7].length());
 							// Quote mode strips every double quote in a field. An empty column 7
-							// parses as 0, and when quoted it is two characters long. Without an
-							// eleventh field the sixth argument is "".
+							// parses as 0. Without an eleventh field the sixth argument is "".
 							task = new Task(Integer.parseInt((this.isQuote() ? tmp[0].replaceAll("\"", "") : tmp[0])), (this.isQuote() ? tmp[1]
 									.replaceAll("\"", "") : tmp[1]), Long.parseLong((this.isQuote() ? tmp[6].replaceAll("\"",
 									"") : tmp[6])), Long.parseLong((this.isQuote() ? (tmp[7].length() > 2 ? tmp[7].replaceAll("\"", "") : "0")
@@ -97,13 +98,16 @@ public class Import
 			{
 				e.printStackTrace();
 			}
-			try
+			finally
 			{
-				fr.close();
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
+				try
+				{
+					fr.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 		catch (FileNotFoundException e)
@@ -112,6 +116,27 @@ public class Import
 		}
 
 		return tab;
+	}
+
+	/**
+	 * Splits a line as String.split on the delimiter does, except that a field in double quotes
+	 * followed by the delimiter or the end is one field, as Export writes a value holding the
+	 * delimiter or a quote. With unquote, its quotes go and each doubled quote inside becomes one.
+	 */
+	private String[] split(String ligne, boolean unquote)
+	{
+		List<String> fields = new ArrayList<String>();
+		Matcher m = Pattern.compile("\\G(\"((?:[^\"]|\"\")*)\"|(.*?))(?:" + this.delimiter + "|$)").matcher(ligne);
+		while (m.find())
+		{
+			fields.add(unquote && m.group(2) != null ? m.group(2).replace("\"\"", "\"") : m.group(1));
+			if (m.end() == ligne.length())
+				break;
+		}
+		int n = fields.size();
+		while (n > 1 && fields.get(n - 1).length() == 0)
+			n--;
+		return fields.subList(0, n).toArray(new String[n]);
 	}
 
 	/**
@@ -130,7 +155,7 @@ public class Import
 			{
 				while ((ligne = br.readLine()) != null)
 				{
-					tab.add(ligne.split(this.delimiter));
+					tab.add(this.split(ligne, false));
 				}
 			}
 			catch (IOException e)
