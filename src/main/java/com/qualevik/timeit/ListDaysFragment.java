@@ -165,12 +165,7 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 			setListAdapter(MonthsAdapter);
 		}
 
-		// hidden button addmore if not necessary, for the grouping now on screen
-		if (count<=(AGGREGATEDAYS.equals(mSaveAggregate) ? nbDisplayDays : AGGREGATEWEEKS.equals(mSaveAggregate) ? nbDisplayWeeks : nbDisplayMonths)){
-			footerView.setVisibility(INVISIBLE);
-		}
-		else{footerView.setVisibility(VISIBLE);}
-
+		showFooter(count);
 	}
 
 	/**
@@ -224,7 +219,14 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 		
 				
 		
-		// hidden button addmore if not necessary
+		showFooter(count);
+	}
+
+	/**
+	 * Hidden button addmore if not necessary: the footer shows only while count, the rows of the
+	 * grouping on screen, exceeds the rows requested for it.
+	 */
+	private static void showFooter(int count){
 		if (count<=(AGGREGATEDAYS.equals(mSaveAggregate) ? nbDisplayDays : AGGREGATEWEEKS.equals(mSaveAggregate) ? nbDisplayWeeks : nbDisplayMonths)){
 			footerView.setVisibility(INVISIBLE);
 		}
