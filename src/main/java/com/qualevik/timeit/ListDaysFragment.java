@@ -42,11 +42,6 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 	private static final  String AGGREGATEWEEKS = "AGGREGATE_WEEKS";
 	private static final  String AGGREGATEMONTHS = "AGGREGATE_MONTHS";
 	/**
-	 * These are the same values as View.VISIBLE and View.INVISIBLE.
-	 */
-	private static final int VISIBLE = 0;
-	private static final int INVISIBLE = 4;
-	/**
 	 * Total rows of the grouping last loaded. The footer is shown only when this exceeds the rows
 	 * requested.
 	 */
@@ -118,9 +113,9 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 		});
 		// hidden button addmore if not necessary
 		if (count<=nbDisplayDays){
-			footerView.setVisibility(INVISIBLE);
+			footerView.setVisibility(View.INVISIBLE);
 		}
-		else{footerView.setVisibility(VISIBLE);}
+		else{footerView.setVisibility(View.VISIBLE);}
 		getListView().addFooterView(footerView);
 	}
 
@@ -228,9 +223,9 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 	 */
 	private static void showFooter(int count){
 		if (count<=(AGGREGATEDAYS.equals(mSaveAggregate) ? nbDisplayDays : AGGREGATEWEEKS.equals(mSaveAggregate) ? nbDisplayWeeks : nbDisplayMonths)){
-			footerView.setVisibility(INVISIBLE);
+			footerView.setVisibility(View.INVISIBLE);
 		}
-		else{footerView.setVisibility(VISIBLE);}
+		else{footerView.setVisibility(View.VISIBLE);}
 	}
 	
 	/**
