@@ -248,7 +248,7 @@ public class SaveService extends Service {
 		
 		try {
 			Export e = new Export(Consts.HEADER_CSV,
-					"TimeIt", fileName, 1, Utils.getDelimiter(getApplicationContext()), Utils.isQuote(getApplicationContext()));
+					"TimeIt", fileName, Export.TYPE_CSV, Utils.getDelimiter(getApplicationContext()), Utils.isQuote(getApplicationContext()));
 
 			for (Task task : listTask) {
 				e.addLineToFile(task.toStringTab(), true);			
@@ -258,7 +258,7 @@ public class SaveService extends Service {
 		}
 		// The upload appends this name to pathIO, so the extension added here must match the file
 		// Export creates.
-		return fileName + "." + "csv";
+		return fileName + "." + Export.EXT_CSV;
 	}
 
 	
@@ -323,8 +323,7 @@ public class SaveService extends Service {
 	 * @return the keys
 	 */
 	private String[] getKeys() {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences prefs = getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(ACCOUNT_PREFS_NAME, MODE_PRIVATE);
 		String key = prefs.getString(ACCESS_KEY_NAME, null);
 		String secret = prefs.getString(ACCESS_SECRET_NAME, null);
 		String ret[] = null;
@@ -345,7 +344,7 @@ public class SaveService extends Service {
 	private boolean withDropboxAuto() {
 		// Read on every call, so toggling the preference takes effect at the next run; false when
 		// never set.
-		SharedPreferences prefs = getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(ACCOUNT_PREFS_NAME, MODE_PRIVATE);
 		return prefs.getBoolean(DROPBOX_AUTO_NAME, false);
 	}
 }
