@@ -31,7 +31,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
@@ -176,9 +175,7 @@ public class ListActivitiesFragment extends SherlockListFragment implements OnCl
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    LinearLayout viewTask = (LinearLayout) inflater.inflate(R.layout.list_activities, container, false);
-
-    return viewTask;
+    return inflater.inflate(R.layout.list_activities, container, false);
   }
 
   @Override
@@ -221,7 +218,7 @@ public class ListActivitiesFragment extends SherlockListFragment implements OnCl
    * notification. Times are stored in seconds, e.g. 1700000000123 ms becomes 1700000000.
    */
   private void run(String nameTask, String comment, String category) {
-    Long Now = new Date().getTime();
+    long now = new Date().getTime();
     taskRepository.Open();
 
     List<Task> entites = taskRepository.GetAll("ASC");
@@ -230,11 +227,11 @@ public class ListActivitiesFragment extends SherlockListFragment implements OnCl
 
     // Only the last task in ascending order is checked, so at most one task, the latest, is
     // expected to be open (end date 0). It is closed at the same second the new one starts.
-    if (count > 0 && entites.get((count - 1)).getEndDate() == 0) {
-      entites.get((count - 1)).setEndDate(Now / 1000);
-      taskRepository.Update(entites.get((count - 1)));
+    if (count > 0 && entites.get(count - 1).getEndDate() == 0) {
+      entites.get(count - 1).setEndDate(now / 1000);
+      taskRepository.Update(entites.get(count - 1));
     }
-    taskRepository.Save(new Task(nameTask, (Now / 1000), 0L, 1, comment, category));
+    taskRepository.Save(new Task(nameTask, now / 1000, 0L, 1, comment, category));
 
     taskRepository.Close();
 
@@ -257,7 +254,7 @@ public class ListActivitiesFragment extends SherlockListFragment implements OnCl
 
     // FLAG_NO_CLEAR keeps the notification until stopAct or a delete removes it.
     Utils.createNotification(activity, R.drawable.ic_notif, (String) activity.getText(R.string.txtNotifStartTitle), "\"" + nameTask
-        + "\" " + (String) activity.getText(R.string.txtNotifStart), NOTIFICATION_START, pendingIntent, Notification.FLAG_NO_CLEAR);
+        + "\" " + activity.getText(R.string.txtNotifStart), NOTIFICATION_START, pendingIntent, Notification.FLAG_NO_CLEAR);
 
     // Finishing comes last because every step above still uses the activity.
     if (Utils.closeWhenStart(activity)) {
@@ -320,8 +317,8 @@ public class ListActivitiesFragment extends SherlockListFragment implements OnCl
 
     // Only an open last task is closed, and widgets refresh only then. The toast and notification
     // removal happen even when nothing was open.
-    if (count > 0 && entites.get(count - 1).getEndDate() <= Long.valueOf(0)) {
-      entites.get((count - 1)).setEndDate((new Date().getTime()) / 1000);
+    if (count > 0 && entites.get(count - 1).getEndDate() <= 0) {
+      entites.get(count - 1).setEndDate(new Date().getTime() / 1000);
       taskRepository.Update(entites.get(count - 1));
 
       widgetUpdate();
@@ -376,8 +373,8 @@ public class ListActivitiesFragment extends SherlockListFragment implements OnCl
     dialog.setPositiveButton(activity.getText(R.string.txtLabelBtSave), new DialogInterface.OnClickListener() {
 
       public void onClick(DialogInterface dialog, int which) {
-        Long startDate = 0L;
-        Long EndDate = 0L;
+        long startDate = 0;
+        long endDate = 0;
 
         // The pattern must match the button texts written by updateTaskInfo, onDateSet and
         // onTimeSet, joined by one space.
@@ -402,7 +399,7 @@ public class ListActivitiesFragment extends SherlockListFragment implements OnCl
           // parse, such as a placeholder, throws before assignment. That value, and the end if the
           // start failed, then stays 0 and is saved.
           if (taskEndDay.length() > 0) {
-            EndDate = dateFormat.parse(taskEndDay + " " + taskEndTime).getTime() / 1000;
+            endDate = dateFormat.parse(taskEndDay + " " + taskEndTime).getTime() / 1000;
           }
         } catch (ParseException e) {
           Utils.log(e.toString());
@@ -412,7 +409,7 @@ public class ListActivitiesFragment extends SherlockListFragment implements OnCl
         entite.setComment(taskComment.getText().toString());
         entite.setCategory(taskCategory.getText().toString());
         entite.setStartDate(startDate);
-        entite.setEndDate(EndDate);
+        entite.setEndDate(endDate);
 
         taskRepository.Update(entite);
         taskRepository.Close();
@@ -457,17 +454,17 @@ public class ListActivitiesFragment extends SherlockListFragment implements OnCl
     EditText taskCategory = (EditText) alertDialogView.findViewById(R.id.editCategoryDialog);
 
     if (!entite.equals(null)) {
-      edName.setText(new StringBuilder().append(entite.getName()).toString());
-      taskComment.setText(new StringBuilder().append(entite.getComment()).toString());
-      taskCategory.setText(new StringBuilder().append(entite.getCategory()).toString());
+      edName.setText(String.valueOf(entite.getName()));
+      taskComment.setText(String.valueOf(entite.getComment()));
+      taskCategory.setText(String.valueOf(entite.getCategory()));
 
-      taskStartDay.setText(new StringBuilder().append(dateFormat.format(entite.getStartDate() * 1000)).toString());
-      taskStartTime.setText(new StringBuilder().append(timeFormat.format(entite.getStartDate() * 1000)).toString());
+      taskStartDay.setText(dateFormat.format(entite.getStartDate() * 1000));
+      taskStartTime.setText(timeFormat.format(entite.getStartDate() * 1000));
 
       // An open task leaves the end buttons with their layout text.
-      if (entite.getEndDate() > Long.valueOf(0)) {
-        taskEndDay.setText(new StringBuilder().append(dateFormat.format(entite.getEndDate() * 1000)).toString());
-        taskEndTime.setText(new StringBuilder().append(timeFormat.format(entite.getEndDate() * 1000)).toString());
+      if (entite.getEndDate() > 0) {
+        taskEndDay.setText(dateFormat.format(entite.getEndDate() * 1000));
+        taskEndTime.setText(timeFormat.format(entite.getEndDate() * 1000));
       }
     }
     taskRepository.Close();
@@ -533,7 +530,7 @@ public class ListActivitiesFragment extends SherlockListFragment implements OnCl
     EditText taskComment = (EditText) alertDialogView.findViewById(R.id.editCommentDialog);
 
     if (!entite.equals(null)) {
-      taskComment.setText(new StringBuilder().append(entite.getComment()).toString());
+      taskComment.setText(String.valueOf(entite.getComment()));
     }
 
     taskRepository.Close();

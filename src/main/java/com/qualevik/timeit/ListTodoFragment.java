@@ -20,7 +20,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
@@ -153,8 +152,7 @@ public class ListTodoFragment extends SherlockListFragment implements OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		LinearLayout viewTask = (LinearLayout) inflater.inflate(R.layout.list_todo,container, false);
-		return viewTask;
+		return inflater.inflate(R.layout.list_todo,container, false);
 	}
 	
 	public static void UpdateAdapter(){
@@ -190,7 +188,6 @@ public class ListTodoFragment extends SherlockListFragment implements OnClickLis
 				entite.setComment(taskComment.getText().toString());
 				todoRepository.Update(entite);
 				todoRepository.Close();
-				ListTodoFragment.UpdateAdapter();
 				ListTodoFragment.UpdateAdapter();
 				
 			}
