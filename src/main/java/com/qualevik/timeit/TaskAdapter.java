@@ -158,12 +158,10 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 	if (df5.format(listeTask.get(position).getStartDate() * 1000).equals(
 		df5.format(dDay * 1000))) {
 	    holder.tvId.setText(df3.format(listeTask.get(position)
-		    .getStartDate() * 1000)
-		    + ""); // date start
+		    .getStartDate() * 1000)); // date start
 	} else
 	    holder.tvId.setText(df4.format(listeTask.get(position)
-		    .getStartDate() * 1000)
-		    + ""); // date start
+		    .getStartDate() * 1000)); // date start
 
 	if (listeTask.get(position).getComment().length() > 0)
 	    holder.imgComment.setBackgroundResource(R.drawable.comment_show);
@@ -175,7 +173,7 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 	holder.imgRepeat.setId(id);
 	holder.rlItem.setId(id);
 
-	holder.tvName.setText(listeTask.get(position).getName() + ""); // name
+	holder.tvName.setText(listeTask.get(position).getName()); // name
 
 	// Times from today show only hours and minutes; other days add the date.
 	if (listeTask.get(position).getStartDate() != 0) {
@@ -183,13 +181,11 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 		    .equals(df5.format(dDay * 1000)))
 		holder.tvStart
 			.setText(df2.format(listeTask.get(position)
-				.getStartDate() * 1000)
-				+ ""); // date start
+				.getStartDate() * 1000)); // date start
 	    else
 		holder.tvStart
 			.setText(df1.format(listeTask.get(position)
-				.getStartDate() * 1000)
-				+ ""); // date start
+				.getStartDate() * 1000)); // date start
 	} else
 	    holder.tvStart.setText("");
 
@@ -199,12 +195,10 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 	    if (df5.format(listeTask.get(position).getEndDate() * 1000)
 		    .equals(df5.format(dDay * 1000)))
 		holder.tvEnd.setText(df2.format(listeTask.get(position)
-			.getEndDate() * 1000)
-			+ ""); // date end
+			.getEndDate() * 1000)); // date end
 	    else
 		holder.tvEnd.setText(df1.format(listeTask.get(position)
-			.getEndDate() * 1000)
-			+ ""); // date end
+			.getEndDate() * 1000)); // date end
 
 	    if (df5.format(listeTask.get(position).getStartDate() * 1000)
 		    .equals(df5.format(dDay * 1000)))

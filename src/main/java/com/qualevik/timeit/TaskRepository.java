@@ -175,7 +175,7 @@ public class TaskRepository extends Repository<Task>{
 		Iterator<Task> i = listTask.iterator();
 		
 		while (i.hasNext()) {
-			Task task = (Task) i.next();
+			Task task = i.next();
 			
 			this.SaveFull(task);
 			
@@ -228,8 +228,8 @@ public class TaskRepository extends Repository<Task>{
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yy");
 			SimpleDateFormat completFormat = new SimpleDateFormat("dd.MM.yy HH:mm");
 			
-			String dateStart = dateFormat.format(task.getStartDate()*1000)+"";
-			String dateEnd = dateFormat.format(new Date().getTime())+"";
+			String dateStart = dateFormat.format(task.getStartDate()*1000);
+			String dateEnd = dateFormat.format(new Date().getTime());
 			
 			//Si la tache ne se termine pas le jour de la date de démarrage
 			if(!dateStart.equals(dateEnd)){
@@ -299,10 +299,10 @@ public class TaskRepository extends Repository<Task>{
 			Iterator<Task> i = listTask.iterator();
 	
 			while (i.hasNext()) {
-				Task task = (Task) i.next();
+				Task task = i.next();
 				// Tasks with no start are skipped.
 				if(task.getStartDate()!=0){
-					String week = dateFormat.format(task.getStartDate()*1000)+"";
+					String week = dateFormat.format(task.getStartDate()*1000);
 					String nameTask = task.getName();
 					
 					double dureeTask;
@@ -396,9 +396,9 @@ public class TaskRepository extends Repository<Task>{
 			Iterator<Task> i = listTask.iterator();
 	
 			while (i.hasNext()) {
-				Task task = (Task) i.next();
+				Task task = i.next();
 				if(task.getStartDate()!=0){
-					String day = dateFormat.format(task.getStartDate()*1000)+"";
+					String day = dateFormat.format(task.getStartDate()*1000);
 					String nameTask = task.getName();
 					
 					double dureeTask;
@@ -487,9 +487,9 @@ public class TaskRepository extends Repository<Task>{
 			Iterator<Task> i = listTask.iterator();
 	
 			while (i.hasNext()) {
-				Task task = (Task) i.next();
+				Task task = i.next();
 				if(task.getStartDate()!=0){
-					String month = dateFormat.format(task.getStartDate()*1000)+"";
+					String month = dateFormat.format(task.getStartDate()*1000);
 					String nameTask = task.getName();
 					
 					double dureeTask;

@@ -60,7 +60,6 @@ public class TodoAdapter extends BaseAdapter implements View.OnClickListener {
 	@Override
 	public View getView(int position, View view, final ViewGroup viewGroup) {
 		ViewHolder holder;
-		String libTask = "";
 
 		if (view == null) {
 			holder = new ViewHolder();
@@ -93,8 +92,7 @@ public class TodoAdapter extends BaseAdapter implements View.OnClickListener {
 
 		int id = listeTodo.get(position).getId();
 
-		libTask = listeTodo.get(position).getName() + "";
-		holder.tvName.setText(libTask);
+		holder.tvName.setText(listeTodo.get(position).getName());
 		holder.tvNb.setText(" " + listeTodo.get(position).getNbExec());
 		holder.btStart.setContentDescription(listeTodo.get(position).getName());
 		holder.btStart.setHint(listeTodo.get(position).getComment());

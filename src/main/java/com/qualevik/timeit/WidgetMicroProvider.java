@@ -70,14 +70,14 @@ public class WidgetMicroProvider extends AppWidgetProvider {
 			}
 			taskRepository.Close();
 
-			views.setTextViewText(R.id.widgetCurrentTask, mNameAct + "");
-			views.setTextViewText(R.id.widgetStart, mStart + "");
+			views.setTextViewText(R.id.widgetCurrentTask, mNameAct);
+			views.setTextViewText(R.id.widgetStart, mStart);
 
 			if (count > 0) {
 				// An end date of 0 means the task is still running: show the running icon and
 				// leave the end blank.
 				if (entites.get(count - 1).getEndDate() != 0) {
-					views.setTextViewText(R.id.widgetEnd, mEnd + "");
+					views.setTextViewText(R.id.widgetEnd, mEnd);
 					views.setViewVisibility(R.id.widgetImgCurrent, View.INVISIBLE);
 				} else {
 					views.setViewVisibility(R.id.widgetImgCurrent, View.VISIBLE);
@@ -85,7 +85,7 @@ public class WidgetMicroProvider extends AppWidgetProvider {
 				}
 			} else {
 				// With no task, all three texts stay empty and the icon is hidden.
-				views.setTextViewText(R.id.widgetEnd, mEnd + "");
+				views.setTextViewText(R.id.widgetEnd, mEnd);
 				views.setViewVisibility(R.id.widgetImgCurrent, View.INVISIBLE);
 
 			}
