@@ -80,15 +80,15 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
     public View getView(int position, View convertView, ViewGroup parent) {
 	ViewHolder holder;
 
-	// Dates are stored in seconds and multiplied by 1000 for these formatters; dDay is the current
+	// Dates are stored in seconds and multiplied by 1000 for these formatters; now is the current
 	// time in seconds for the same comparisons.
-	SimpleDateFormat df1 = new SimpleDateFormat("dd.MM.yy HH:mm");
-	SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
-	SimpleDateFormat df3 = new SimpleDateFormat("EE d");
-	SimpleDateFormat df4 = new SimpleDateFormat("dd MMM");
-	SimpleDateFormat df5 = new SimpleDateFormat("dd.MM.yy");
+	SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd.MM.yy HH:mm");
+	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+	SimpleDateFormat weekdayFormat = new SimpleDateFormat("EE d");
+	SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd MMM");
+	SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yy");
 
-	long dDay = new Date().getTime() / 1000;
+	long now = new Date().getTime() / 1000;
 
 	if (convertView == null) // first init
 	{
@@ -155,12 +155,12 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 
 	// A start date counts as today when its "dd.MM.yy" text equals today's; the badge then shows
 	// the weekday and day of month, otherwise day and month.
-	if (df5.format(listeTask.get(position).getStartDate() * 1000).equals(
-		df5.format(dDay * 1000))) {
-	    holder.tvId.setText(df3.format(listeTask.get(position)
+	if (dateFormat.format(listeTask.get(position).getStartDate() * 1000).equals(
+		dateFormat.format(now * 1000))) {
+	    holder.tvId.setText(weekdayFormat.format(listeTask.get(position)
 		    .getStartDate() * 1000)); // date start
 	} else
-	    holder.tvId.setText(df4.format(listeTask.get(position)
+	    holder.tvId.setText(dayMonthFormat.format(listeTask.get(position)
 		    .getStartDate() * 1000)); // date start
 
 	if (listeTask.get(position).getComment().length() > 0)
@@ -177,14 +177,14 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 
 	// Times from today show only hours and minutes; other days add the date.
 	if (listeTask.get(position).getStartDate() != 0) {
-	    if (df5.format(listeTask.get(position).getStartDate() * 1000)
-		    .equals(df5.format(dDay * 1000)))
+	    if (dateFormat.format(listeTask.get(position).getStartDate() * 1000)
+		    .equals(dateFormat.format(now * 1000)))
 		holder.tvStart
-			.setText(df2.format(listeTask.get(position)
+			.setText(timeFormat.format(listeTask.get(position)
 				.getStartDate() * 1000)); // date start
 	    else
 		holder.tvStart
-			.setText(df1.format(listeTask.get(position)
+			.setText(dateTimeFormat.format(listeTask.get(position)
 				.getStartDate() * 1000)); // date start
 	} else
 	    holder.tvStart.setText("");
@@ -192,16 +192,16 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 	// An end date of 0 marks the running task: blank end, running colours, empty badge and the
 	// running icon.
 	if (listeTask.get(position).getEndDate() != 0) {
-	    if (df5.format(listeTask.get(position).getEndDate() * 1000)
-		    .equals(df5.format(dDay * 1000)))
-		holder.tvEnd.setText(df2.format(listeTask.get(position)
+	    if (dateFormat.format(listeTask.get(position).getEndDate() * 1000)
+		    .equals(dateFormat.format(now * 1000)))
+		holder.tvEnd.setText(timeFormat.format(listeTask.get(position)
 			.getEndDate() * 1000)); // date end
 	    else
-		holder.tvEnd.setText(df1.format(listeTask.get(position)
+		holder.tvEnd.setText(dateTimeFormat.format(listeTask.get(position)
 			.getEndDate() * 1000)); // date end
 
-	    if (df5.format(listeTask.get(position).getStartDate() * 1000)
-		    .equals(df5.format(dDay * 1000)))
+	    if (dateFormat.format(listeTask.get(position).getStartDate() * 1000)
+		    .equals(dateFormat.format(now * 1000)))
 		holder.tvHour.setBackgroundColor(Utils.getColor(
 			"backgroundPass", R.color.backgroundHourPass, context));
 	    else
