@@ -34,9 +34,9 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 	private static TaskRepository taskRepository;
 	private Button[] tabButton = new Button[3];
 	private ImageView[] tabImgSelect = new ImageView[3];
-	private static DayAdapter DaysAdapter;
-	private static WeekAdapter WeeksAdapter;
-	private static MonthAdapter MonthsAdapter;
+	private static DayAdapter daysAdapter;
+	private static WeekAdapter weeksAdapter;
+	private static MonthAdapter monthsAdapter;
 
 	private static final  String AGGREGATEDAYS = "AGGREGATE_DAYS"; 
 	private static final  String AGGREGATEWEEKS = "AGGREGATE_WEEKS";
@@ -136,28 +136,28 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 			listDays = taskRepository.GetAllDays("DESC");
 			count = listDays.size(); // total days
 			listDays = taskRepository.GetAllDays("DESC", nbDisplayDays);
-			DaysAdapter = new DayAdapter ( activity.getApplicationContext(), listDays);
+			daysAdapter = new DayAdapter ( activity.getApplicationContext(), listDays);
 			taskRepository.Close();
-			setListAdapter(DaysAdapter);
+			setListAdapter(daysAdapter);
 		}
 
 		if (aggregate.equals(AGGREGATEWEEKS)){
 			listWeeks = taskRepository.GetAllWeeks("DESC");
 			count = listWeeks.size(); // total weeks
 			listWeeks = taskRepository.GetAllWeeks("DESC", nbDisplayWeeks);
-			WeeksAdapter = new WeekAdapter ( activity.getApplicationContext(), listWeeks);
+			weeksAdapter = new WeekAdapter ( activity.getApplicationContext(), listWeeks);
 			taskRepository.Close();
-			setListAdapter(WeeksAdapter);
+			setListAdapter(weeksAdapter);
 		}
 
 		if (aggregate.equals(AGGREGATEMONTHS)){
 			listMonths = taskRepository.GetAllMonths("DESC");
 			count = listMonths.size(); // total months
 			listMonths = taskRepository.GetAllMonths("DESC", nbDisplayMonths);
-			MonthsAdapter = new MonthAdapter ( activity.getApplicationContext(), listMonths);
+			monthsAdapter = new MonthAdapter ( activity.getApplicationContext(), listMonths);
 			taskRepository.Close();
 
-			setListAdapter(MonthsAdapter);
+			setListAdapter(monthsAdapter);
 		}
 
 		showFooter(count);
@@ -182,9 +182,9 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 			}
 			listDays = taskRepository.GetAllDays("DESC");
 			count = listDays.size(); // total days
-			DaysAdapter.setDays(taskRepository.GetAllDays("DESC", nbDisplayDays) );
+			daysAdapter.setDays(taskRepository.GetAllDays("DESC", nbDisplayDays) );
 			taskRepository.Close();
-			DaysAdapter.notifyDataSetChanged(); 
+			daysAdapter.notifyDataSetChanged(); 
 		}
 		
 		if (AGGREGATEWEEKS.equals(mSaveAggregate)){
@@ -194,9 +194,9 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 			}
 			listWeeks = taskRepository.GetAllWeeks("DESC");
 			count = listWeeks.size(); // total weeks
-			WeeksAdapter.setWeeks(taskRepository.GetAllWeeks("DESC", nbDisplayWeeks));
+			weeksAdapter.setWeeks(taskRepository.GetAllWeeks("DESC", nbDisplayWeeks));
 			taskRepository.Close();
-			WeeksAdapter.notifyDataSetChanged(); 
+			weeksAdapter.notifyDataSetChanged(); 
 		}
 		
 		if (AGGREGATEMONTHS.equals(mSaveAggregate)){
@@ -206,10 +206,10 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 			}
 			listMonths = taskRepository.GetAllMonths("DESC");
 			count = listMonths.size(); // total months
-			MonthsAdapter.setMonths(taskRepository.GetAllMonths("DESC", nbDisplayMonths));
+			monthsAdapter.setMonths(taskRepository.GetAllMonths("DESC", nbDisplayMonths));
 			taskRepository.Close();
 			
-			MonthsAdapter.notifyDataSetChanged(); 
+			monthsAdapter.notifyDataSetChanged(); 
 		}
 		
 				
