@@ -38,14 +38,14 @@ public class Export
 	 * The header is written only when the storage root is writable; otherwise dir and file stay
 	 * null. Writing it with append false empties any existing file.
 	 */
-	public Export(String[] entete, String dirName, String fileName, int type, String delimeter, boolean quote)
+	public Export(String[] entete, String dirName, String fileName, int type, String delimiter, boolean quote)
 	{
 		// Files are written under the root of the external storage
 		this.setRoot(Environment.getExternalStorageDirectory());
 		this.setFileName(fileName);
 		this.setType(type);
 		this.setDirName(dirName);
-		this.setDelimiter(delimeter);
+		this.setDelimiter(delimiter);
 		this.setQuote(quote);
 		if(this.root.canWrite())
 		{

@@ -25,11 +25,11 @@ public class Import
 	
 	
 
-	public Import(String filePath, Context context, String delimeter, boolean quote)
+	public Import(String filePath, Context context, String delimiter, boolean quote)
 	{
 		this.setContext(context);
 		this.setFilePath(filePath);
-		this.setDelimiter(delimeter);
+		this.setDelimiter(delimiter);
 		this.setQuote(quote);
 	}
 
