@@ -58,8 +58,7 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View viewTask = inflater.inflate(R.layout.list_days, container, false);
-		return viewTask;
+		return inflater.inflate(R.layout.list_days, container, false);
 	}
 
 	@Override
