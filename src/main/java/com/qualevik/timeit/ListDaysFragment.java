@@ -75,18 +75,11 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 		nbDisplayMonthsOrigin = nbDisplayMonths;
 
 		if (activity != null) {
-			taskRepository = new TaskRepository(getActivity().getApplicationContext());
-			taskRepository.Open();
-			List<Day> listDay = taskRepository.GetAllDays("DESC");
-			// Set before footer() so the footer's first visibility test uses the total number of
-			// days.
-			count = listDay.size(); // total days
 			initButton();
 			footer();
 			registerForContextMenu(getListView());
-			taskRepository.Close();
 			// Runs after footer() has added the footer view, because older ListView versions
-			// reject addFooterView once an adapter is set.
+			// reject addFooterView once an adapter is set. It also sets the footer's visibility.
 			loadData(AGGREGATEDAYS);
 		}
 	}
@@ -110,11 +103,6 @@ public class ListDaysFragment extends SherlockListFragment implements OnClickLis
 				UpdateAdapter();
 			}
 		});
-		// hidden button addmore if not necessary
-		if (count<=nbDisplayDays){
-			footerView.setVisibility(View.INVISIBLE);
-		}
-		else{footerView.setVisibility(View.VISIBLE);}
 		getListView().addFooterView(footerView);
 	}
 
